@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.valneren.btsjls.R;
 import com.valneren.btsjls.base.BaseActivity;
+import com.valneren.btsjls.config.HttpConfig;
 import com.valneren.btsjls.dialog.LoadingDialog;
 import com.valneren.btsjls.tools.MD5Encoder;
 import com.valneren.btsjls.tools.NetUtil;
@@ -120,7 +121,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
     private void changePwd(String oldPwd, String newPwd, String newPwdRepeat) {
         // 发送请求,开始dialog
         LoadingDialog.showProgress(context);
-        String url = "https://app.example/index.php?g=apps&m=teacher&a=updatePwd";//（修改密码）
+        String url = HttpConfig.CHANGEPWD;//（修改密码）
         // Both new-password fields are sent; the server reports a mismatch with code 202.
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", MD5Encoder.getMD5());

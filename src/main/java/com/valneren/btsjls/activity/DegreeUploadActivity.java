@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.valneren.btsjls.R;
 import com.valneren.btsjls.base.BaseActivity;
 import com.valneren.btsjls.bean.User;
+import com.valneren.btsjls.config.HttpConfig;
 import com.valneren.btsjls.config.Constants;
 import com.valneren.btsjls.dialog.LoadingDialog;
 import com.valneren.btsjls.tools.FileUtil;
@@ -142,7 +143,7 @@ public class DegreeUploadActivity extends BaseActivity implements View.OnClickLi
 		popupWindow.setTouchable(true);
 
 		popupWindow.setBackgroundDrawable(null);
-		popupWindow.showAtLocation(findViewById(R.id.iv_icon_updata), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.iv_icon_updata), Gravity.BOTTOM, 0, 0);
 		popupWindow.update();
 
 		tv_paizhao = (TextView) touXiangPopupView.findViewById(R.id.tv_paizhao);
@@ -189,7 +190,7 @@ public class DegreeUploadActivity extends BaseActivity implements View.OnClickLi
 			return;
 		}
 		LogUtils.e("teacherid:"+user.tid);
-		String urlString = "http://app.example/index.php?g=apps&m=teacher&a=setTeachersAuth";
+		String urlString = HttpConfig.UPLOAD_TEACHER_CERTIFICATE;
 		LoadingDialog.showProgress(context); 
 		requestData(HttpRequest.HttpMethod.POST, urlString, params, new RequestCallBack<String>() {
 			@Override

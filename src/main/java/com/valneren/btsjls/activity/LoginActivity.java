@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.valneren.btsjls.R;
 import com.valneren.btsjls.base.BaseActivity;
 import com.valneren.btsjls.bean.User;
+import com.valneren.btsjls.config.HttpConfig;
 import com.valneren.btsjls.dialog.LoadingDialog;
 import com.valneren.btsjls.tools.JSONUtils;
 import com.valneren.btsjls.tools.MD5Encoder;
@@ -80,7 +81,7 @@ public class LoginActivity extends BaseActivity implements
 			params.addBodyParameter("username", username);
 			params.addBodyParameter("password", password);
 			params.addBodyParameter("token", MD5Encoder.getMD5());
-			String urlString ="http://app.example/index.php?g=apps&m=teacher&a=login_android";
+			String urlString =HttpConfig.LOGIN;
 			LoadingDialog.showProgress(context);
 			requestData(HttpRequest.HttpMethod.POST, urlString, params, new RequestCallBack<String>() {
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.valneren.btsjls.R;
 import com.valneren.btsjls.base.BaseActivity;
 import com.valneren.btsjls.bean.User;
+import com.valneren.btsjls.config.HttpConfig;
 import com.valneren.btsjls.config.Constants;
 import com.valneren.btsjls.dialog.LoadingDialog;
 import com.valneren.btsjls.popupwindow.SelectJobPopupWindow;
@@ -129,7 +130,7 @@ public class PersonalDataActivity extends BaseActivity implements
                 bitmapUtils.configDefaultLoadingImage(R.drawable.usercentericon);
                 bitmapUtils.configDefaultLoadFailedImage(R.drawable.usercentericon);
                 bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
-                bitmapUtils.display(touxiang_img, "http://app.training.example" + SPUtil.getString(context, "avatar", ""));
+                bitmapUtils.display(touxiang_img, HttpConfig.HEADIMAGE + SPUtil.getString(context, "avatar", ""));
             } else {
                 ToastUtil.showShort(context, "请先链接网络");
             }
@@ -163,20 +164,20 @@ public class PersonalDataActivity extends BaseActivity implements
 
             case R.id.ll_sex: // 点击性别
                 sexWindow = new SelectSexPopupWindow(PersonalDataActivity.this, sexItemsOnClick);
-                sexWindow.showAtLocation(findViewById(R.id.ll_geren_ziliao),
+                sexWindow.showAtLocation((View) findViewById(R.id.ll_geren_ziliao),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.ll_degree: // 点击学历
                 jobArray = new String[]{"高中", "中专", "大专", "本科", "硕士", "博士"};
                 jobWindow = new SelectJobPopupWindow(PersonalDataActivity.this, jobArray,
                         jobItemsOnClick);
-                jobWindow.showAtLocation(findViewById(R.id.ll_geren_ziliao),
+                jobWindow.showAtLocation((View) findViewById(R.id.ll_geren_ziliao),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.ll_status: // 点击状态
                 statusWindow = new SelectStatusPopupWindow(PersonalDataActivity.this,
                         statusItemsOnClick);
-                statusWindow.showAtLocation(findViewById(R.id.ll_geren_ziliao),
+                statusWindow.showAtLocation((View) findViewById(R.id.ll_geren_ziliao),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.tv_paizhao:// 拍照
@@ -240,7 +241,7 @@ public class PersonalDataActivity extends BaseActivity implements
         KLog.e(sex);
         KLog.e("teacherid:" + user.tid);
 
-        String urlString = "http://app.training.example/index.php?g=apps&m=teacher&a=updateInfo";
+        String urlString = HttpConfig.SAVE_PERSONAL_DATA;
         LoadingDialog.showProgress(context);
         requestData(HttpRequest.HttpMethod.POST, urlString, params, new RequestCallBack<String>() {
 
@@ -326,7 +327,7 @@ public class PersonalDataActivity extends BaseActivity implements
         popupWindow.setTouchable(true);
         popupWindow.setBackgroundDrawable(null);
 
-        popupWindow.showAtLocation(findViewById(R.id.rl_replace_img), Gravity.BOTTOM,
+        popupWindow.showAtLocation((View) findViewById(R.id.rl_replace_img), Gravity.BOTTOM,
                 0, 0);
         popupWindow.update();
 
@@ -516,7 +517,7 @@ public class PersonalDataActivity extends BaseActivity implements
         }
         LoadingDialog.showProgress(context);
 
-        String urlString = "http://app.training.example/index.php?g=apps&m=teacher&a=avatar";
+        String urlString = HttpConfig.UPLOAD_AVATARS;
 
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("token", MD5Encoder.getMD5());

@@ -15,6 +15,7 @@ import com.valneren.btsjls.adapter.CourseAdapter;
 import com.valneren.btsjls.base.BaseActivity;
 import com.valneren.btsjls.bean.TeacherIntroduiceBean;
 import com.valneren.btsjls.bean.User;
+import com.valneren.btsjls.config.HttpConfig;
 import com.valneren.btsjls.dialog.LoadingDialog;
 import com.valneren.btsjls.tools.JSONUtils;
 import com.valneren.btsjls.tools.LogUtil;
@@ -126,7 +127,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
 			return;
 		}else {
 			LoadingDialog.showProgress(PersonalDetailActivity.this);
-			String urlString = "http://app.service.example/index.php?g=apps&m=teacher&a=getTeacherInfo";
+			String urlString = HttpConfig.TEACHER_DETAIL;
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("token", MD5Encoder.getMD5());
 			params.addQueryStringParameter("teacherid", User.getInstance().tid);
@@ -198,7 +199,7 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
 		bitmapUtils.configDefaultLoadingImage(R.drawable.usercentericon);
 		bitmapUtils.configDefaultLoadFailedImage(R.drawable.usercentericon);
 		bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
-		bitmapUtils.display(civ_photo,"http://app.service.example"+teacherIntroduiceBean.teacher.avatar);
+		bitmapUtils.display(civ_photo,HttpConfig.HEADIMAGE+teacherIntroduiceBean.teacher.avatar);
 		
 		LoadingDialog.dismissProgressDialog();
         courseAdapter.setObjects(teacherIntroduiceBean.custom);

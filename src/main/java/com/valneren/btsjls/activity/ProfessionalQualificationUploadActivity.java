@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.valneren.btsjls.R;
 import com.valneren.btsjls.base.BaseActivity;
 import com.valneren.btsjls.bean.User;
+import com.valneren.btsjls.config.HttpConfig;
 import com.valneren.btsjls.config.Constants;
 import com.valneren.btsjls.dialog.LoadingDialog;
 import com.valneren.btsjls.tools.FileUtil;
@@ -157,7 +158,7 @@ public class ProfessionalQualificationUploadActivity extends BaseActivity implem
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setTouchable(true);
 		popupWindow.setBackgroundDrawable(null);
-		popupWindow.showAtLocation(findViewById(R.id.iv_icon_updata), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.iv_icon_updata), Gravity.BOTTOM, 0, 0);
 		popupWindow.update();
 
 		tv_paizhao = (TextView) touXiangPopupView.findViewById(R.id.tv_paizhao);
@@ -198,7 +199,7 @@ public class ProfessionalQualificationUploadActivity extends BaseActivity implem
 			if (bitmap != null) {
 				params.addBodyParameter("idcardauth", StreamTools.Bitmap2StrByBase64(bitmap));
 				LogUtils.e("teacherid:"+user.tid);
-				String urlString = "http://app.service.example/index.php?g=apps&m=teacher&a=setSpecialAuth";
+				String urlString = HttpConfig.UPLOAD_PROFESSIONAL_QUALIFICATION;
 				LoadingDialog.showProgress(context);
 				requestData(HttpRequest.HttpMethod.POST, urlString, params, new RequestCallBack<String>() {
 							@Override

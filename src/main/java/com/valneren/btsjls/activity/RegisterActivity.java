@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.valneren.btsjls.R;
 import com.valneren.btsjls.base.BaseActivity;
+import com.valneren.btsjls.config.HttpConfig;
 import com.valneren.btsjls.dialog.LoadingDialog;
 import com.valneren.btsjls.tools.MD5Encoder;
 import com.valneren.btsjls.tools.NetUtil;
@@ -105,7 +106,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					}
 				}
 			}
-			String urlString = "http://app.service.example/index.php?g=apps&m=teacher&a=register";
+			String urlString = HttpConfig.REGISTER;
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("username", username);// 用户名
 			params.addBodyParameter("password", password);// 密码

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.valneren.btsjls.R;
 import com.valneren.btsjls.base.BaseActivity;
 import com.valneren.btsjls.bean.User;
+import com.valneren.btsjls.config.HttpConfig;
 import com.valneren.btsjls.dialog.LoadingDialog;
 import com.valneren.btsjls.tools.MD5Encoder;
 import com.valneren.btsjls.tools.NetUtil;
@@ -237,7 +238,7 @@ public class ReleaseCourseActivity extends BaseActivity implements View.OnClickL
 
             LogUtils.e("teacherid:" + user.tid);
 
-            String url = "http://app.course-service.example/index.php?g=apps&m=teacher&a=setTeacherSubject";
+            String url = HttpConfig.RELEASE_COURSE;
 
             LoadingDialog.showProgress(context);
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.valneren.btsjls.R;
 import com.valneren.btsjls.base.BaseActivity;
 import com.valneren.btsjls.bean.User;
+import com.valneren.btsjls.config.HttpConfig;
 import com.valneren.btsjls.config.Constants;
 import com.valneren.btsjls.dialog.LoadingDialog;
 import com.valneren.btsjls.tools.FileUtil;
@@ -155,7 +156,7 @@ public class TeacherCertificateUploadActivity extends BaseActivity implements Vi
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         popupWindow.setBackgroundDrawable(null);
-        popupWindow.showAtLocation(findViewById(R.id.iv_icon_updata),
+        popupWindow.showAtLocation((View) findViewById(R.id.iv_icon_updata),
                 Gravity.BOTTOM, 0, 0);
         popupWindow.update();
 
@@ -207,7 +208,7 @@ public class TeacherCertificateUploadActivity extends BaseActivity implements Vi
 
             LogUtils.e("teacherid:" + user.tid);
 
-            String url = "http://app.course-service.example/index.php?g=apps&m=teacher&a=setTeachersAuth";
+            String url = HttpConfig.UPLOAD_TEACHER_CERTIFICATE;
 
             LoadingDialog.showProgress(context);
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.valneren.btsjls.R;
 import com.valneren.btsjls.base.BaseActivity;
 import com.valneren.btsjls.bean.User;
+import com.valneren.btsjls.config.HttpConfig;
 import com.valneren.btsjls.config.Constants;
 import com.valneren.btsjls.dialog.LoadingDialog;
 import com.valneren.btsjls.tools.FileUtil;
@@ -151,7 +152,7 @@ public class identityCertificationActivity extends BaseActivity implements View.
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         popupWindow.setBackgroundDrawable(null);
-        popupWindow.showAtLocation(findViewById(R.id.rl_replace_img), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.rl_replace_img), Gravity.BOTTOM, 0, 0);
         popupWindow.update();
 
         tv_paizhao = (TextView) touXiangPopupView.findViewById(R.id.tv_paizhao);
@@ -202,7 +203,7 @@ public class identityCertificationActivity extends BaseActivity implements View.
 
                 LogUtils.e("teacherid:" + user.tid);
 
-                String urlString = "https://app.example/index.php?g=apps&m=teacher&a=setTeacherAuth";
+                String urlString = HttpConfig.UPLOAD_IDENTITY;
                 LoadingDialog.showProgress(context);
 
                 requestData(HttpRequest.HttpMethod.POST, urlString, params, new RequestCallBack<String>() {

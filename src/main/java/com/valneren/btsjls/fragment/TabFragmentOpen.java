@@ -14,6 +14,7 @@ import com.valneren.btsjls.R;
 import com.valneren.btsjls.activity.LivePublisherDemoActivity;
 import com.valneren.btsjls.adapter.LineVedioAdapter;
 import com.valneren.btsjls.bean.LineVedioBean;
+import com.valneren.btsjls.config.HttpConfig;
 import com.valneren.btsjls.dialog.LoadingDialog;
 import com.valneren.btsjls.tools.JSONUtils;
 import com.valneren.btsjls.tools.MD5Encoder;
@@ -82,7 +83,7 @@ public class TabFragmentOpen extends Fragment {
 			ToastUtil.showShort(getActivity(), "请先链接网络");
 		} else {
 			LoadingDialog.showProgress(getActivity());
-			String uri = "http://app.training.example/index.php?g=apps&m=user&a=getPublicChannel";
+			String uri = HttpConfig.OPEN_CLASS;
 			RequestParams params = new RequestParams();// 请求参数
 			params.addQueryStringParameter("token", MD5Encoder.getMD5());
 			HttpUtils httpUtils = new HttpUtils();

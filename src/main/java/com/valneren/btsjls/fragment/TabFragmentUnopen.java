@@ -14,6 +14,7 @@ import com.valneren.btsjls.R;
 import com.valneren.btsjls.activity.LivePublisherDemoActivity;
 import com.valneren.btsjls.adapter.LineVedioAdapter;
 import com.valneren.btsjls.bean.LineVedioBean;
+import com.valneren.btsjls.config.HttpConfig;
 import com.valneren.btsjls.dialog.LoadingDialog;
 import com.valneren.btsjls.tools.JSONUtils;
 import com.valneren.btsjls.tools.MD5Encoder;
@@ -64,9 +65,9 @@ public class TabFragmentUnopen extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), LivePublisherDemoActivity.class);
-				// position indexes beans, the same list last given to the adapter; here the
-				// entry's en_livename is passed under the "name" key.
-				intent.putExtra("name", beans.get(position).getEn_livename());
+				// position indexes beans, the same list last given to the adapter; the live URL
+				// goes under the "liveurl" key.
+				intent.putExtra("liveurl", beans.get(position).getLiveurl());
 				startActivity(intent);
 			}
 		});
@@ -83,7 +84,7 @@ public class TabFragmentUnopen extends Fragment {
 			ToastUtil.showShort(getActivity(), "请先链接网络");
 		} else {
 			LoadingDialog.showProgress(getActivity());
-			String uri = "http://app.training.example/index.php?g=apps&m=user&a=getchannel";
+			String uri = HttpConfig.UNOPEN_CLASS;
 			RequestParams params = new RequestParams();// 请求参数
 			params.addQueryStringParameter("token", MD5Encoder.getMD5());
 			HttpUtils httpUtils = new HttpUtils();

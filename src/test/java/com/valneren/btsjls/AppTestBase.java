@@ -1,0 +1,108 @@
+package com.valneren.btsjls;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valneren.btsjls.dialog.LoadingDialog;
+
+import apiserver.ApiServer;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** Starts the API stand-in for each test, points the JVM's proxies at it, and drives screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    @Rule
+    public TemporaryFolder store = new TemporaryFolder();
+    protected ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ApiServer(new File("stubs/data"), store.getRoot());
+        server.start();
+        server.proxyJvm();
+    }
+
+    @After
+    public void stopServer() {
+        LoadingDialog.dismissProgressDialog();
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, letting other threads post to it. */
+    protected static void await(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not met in time");
+            }
+            ((ShadowPausedLooper) Shadow.extract(Looper.getMainLooper())).poll(50);
+        }
+    }
+
+    protected static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls) {
+        return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    /** Opens the screen that the given one started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> cls =
+                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Registers through RegisterActivity and logs in through LoginActivity; returns the main screen. */
+    protected Activity login(String name, String password) throws Exception {
+        Activity register = start(com.valneren.btsjls.activity.RegisterActivity.class);
+        type(register, R.id.et_login_username, name);
+        type(register, R.id.et_login_userpwd, password);
+        click(register.getWindow().getDecorView(), R.id.btn_register_submit);
+        awaitToast("注册成功,请登录");
+        Activity login = next(register);
+        type(login, R.id.et_login_username, name);
+        type(login, R.id.et_login_userpwd, password);
+        click(login.getWindow().getDecorView(), R.id.btn_login);
+        await(login::isFinishing);
+        return next(login);
+    }
+}
