@@ -198,7 +198,6 @@ public class PersonalDataActivity extends BaseActivity implements
 
             case R.id.tv_top_save:// 保存
                 saveNetData();
-                saveNetHeadImage();
                 break;
         }
     }
@@ -437,7 +436,7 @@ public class PersonalDataActivity extends BaseActivity implements
         user.user2SP(context);
 
         LoadingDialog.dismissProgressDialog();
-
+        saveNetHeadImage(); // 资料保存后再传头像，否则资料的返回会把新头像地址覆盖
     }
 
     @Override
