@@ -117,13 +117,13 @@ public class ApiServer {
         return t == null ? null : new LinkedHashMap<>(t);
     }
 
-    public synchronized List<Map<String, String>> courses(String tid) { return copies(courses, tid); }
+    public synchronized List<Map<String, String>> courses(String tid) { return copies(select(courses, "tid", tid)); }
 
-    public synchronized List<Map<String, String>> auths(String tid) { return copies(auths, tid); }
+    public synchronized List<Map<String, String>> auths(String tid) { return copies(select(auths, "tid", tid)); }
 
-    private static List<Map<String, String>> copies(List<Map<String, String>> list, String tid) {
+    private static List<Map<String, String>> copies(List<Map<String, String>> list) {
         List<Map<String, String>> out = new ArrayList<>();
-        for (Map<String, String> m : list) if (m.get("tid").equals(tid)) out.add(new LinkedHashMap<>(m));
+        for (Map<String, String> m : list) out.add(new LinkedHashMap<>(m));
         return out;
     }
 
@@ -192,12 +192,7 @@ public class ApiServer {
     }
 
     private static String contentType(Path f) {
-        String n = f.getFileName().toString().toLowerCase();
-        if (n.endsWith(".png")) return "image/png";
-        if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
-        if (n.endsWith(".gif")) return "image/gif";
-        if (n.endsWith(".json")) return "application/json; charset=utf-8";
-        return "application/octet-stream";
+        return f.toString().endsWith(".png") ? "image/png" : "image/jpeg";
     }
 
     // ---- endpoints ----
@@ -294,7 +289,7 @@ public class ApiServer {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("teacher", pick(t, INTRO_FIELDS));
         List<Map<String, String>> custom = new ArrayList<>();
-        for (Map<String, String> c : courses) if (c.get("tid").equals(t.get("tid"))) custom.add(pick(c, COURSE_FIELDS));
+        for (Map<String, String> c : select(courses, "tid", t.get("tid"))) custom.add(pick(c, COURSE_FIELDS));
         data.put("custom", custom);
         return new Reply("0", data);
     }
@@ -347,13 +342,12 @@ public class ApiServer {
     }
 
     /**
-     * Base64 text as the app sends it (line breaks every 76 characters). A '+' that reached us
-     * unescaped was turned into a space by form decoding, so spaces are read back as '+'.
-     * Returns null when missing, empty or not valid base64.
+     * Base64 text as the app sends it (line breaks every 76 characters). Returns null when
+     * missing, empty or not valid base64.
      */
     static byte[] decodeImage(String s) {
         if (s == null) return null;
-        String clean = s.replace(' ', '+').replaceAll("[\\r\\n\\t]", "");
+        String clean = s.replaceAll("[\\r\\n]", "");
         if (clean.isEmpty()) return null;
         try {
             byte[] b = Base64.getDecoder().decode(clean);

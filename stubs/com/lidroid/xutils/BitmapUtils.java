@@ -11,9 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -27,8 +25,7 @@ public class BitmapUtils {
     private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
 
     public BitmapUtils(Context context) {
-        this.context = context.getApplicationContext() != null
-                ? context.getApplicationContext() : context;
+        this.context = context.getApplicationContext();
     }
 
     public void configDefaultLoadingImage(int resId) {
@@ -44,9 +41,6 @@ public class BitmapUtils {
     }
 
     public <T extends View> void display(T container, String uri) {
-        if (container == null) {
-            return;
-        }
         showResource(container, loadingImageRes);
         final Bitmap.Config config = bitmapConfig;
         final Handler main = new Handler(Looper.getMainLooper());
@@ -99,18 +93,7 @@ public class BitmapUtils {
             if (status < 200 || status >= 300) {
                 throw new IOException("HTTP status " + status);
             }
-            InputStream in = conn.getInputStream();
-            try {
-                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                byte[] chunk = new byte[8192];
-                int n;
-                while ((n = in.read(chunk)) != -1) {
-                    buffer.write(chunk, 0, n);
-                }
-                return buffer.toByteArray();
-            } finally {
-                in.close();
-            }
+            return HttpUtils.readAll(conn.getInputStream());
         } finally {
             conn.disconnect();
         }

@@ -28,9 +28,7 @@ public class HttpUtils {
 
     public <T> void send(HttpRequest.HttpMethod method, String url, RequestParams params,
                          RequestCallBack<T> callBack) {
-        final HttpRequest.HttpMethod m = method == null ? HttpRequest.HttpMethod.GET : method;
-        final RequestParams p = params == null ? new RequestParams() : params;
-        new Thread(() -> execute(m, url, p, callBack), "HttpUtils").start();
+        new Thread(() -> execute(method, url, params, callBack), "HttpUtils").start();
     }
 
     @SuppressWarnings("unchecked")
@@ -57,28 +55,14 @@ public class HttpUtils {
             }
             int status = conn.getResponseCode();
             if (status >= 200 && status < 300) {
-                String body = readAll(conn.getInputStream());
-                post(() -> {
-                    if (callBack != null) {
-                        callBack.onSuccess(new ResponseInfo<T>((T) body));
-                    }
-                });
+                String body = new String(readAll(conn.getInputStream()), StandardCharsets.UTF_8);
+                post(() -> callBack.onSuccess(new ResponseInfo<T>((T) body)));
             } else {
-                readAll(conn.getErrorStream());
-                String reason = conn.getResponseMessage();
-                String message = reason != null ? reason : "HTTP status " + status;
-                post(() -> {
-                    if (callBack != null) {
-                        callBack.onFailure(new HttpException(status, message), message);
-                    }
-                });
+                String message = conn.getResponseMessage();
+                post(() -> callBack.onFailure(new HttpException(status, message), message));
             }
         } catch (IOException | RuntimeException e) {
-            post(() -> {
-                if (callBack != null) {
-                    callBack.onFailure(new HttpException(e), e.getMessage());
-                }
-            });
+            post(() -> callBack.onFailure(new HttpException(e), e.getMessage()));
         } finally {
             if (conn != null) {
                 conn.disconnect();
@@ -91,19 +75,11 @@ public class HttpUtils {
         if (query.isEmpty()) {
             return url;
         }
-        if (url.indexOf('?') < 0) {
-            return url + "?" + query;
-        }
-        if (url.endsWith("?") || url.endsWith("&")) {
-            return url + query;
-        }
-        return url + "&" + query;
+        return url + (url.indexOf('?') < 0 ? "?" : "&") + query;
     }
 
-    private static String readAll(InputStream in) throws IOException {
-        if (in == null) {
-            return "";
-        }
+    /** Reads the stream to its end and closes it; BitmapUtils reads images with it too. */
+    static byte[] readAll(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             byte[] chunk = new byte[8192];
@@ -111,7 +87,7 @@ public class HttpUtils {
             while ((n = in.read(chunk)) != -1) {
                 buffer.write(chunk, 0, n);
             }
-            return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+            return buffer.toByteArray();
         } finally {
             in.close();
         }

@@ -21,10 +21,6 @@ public class KLog {
         showLog = isShowLog;
     }
 
-    public static boolean isShowLog() {
-        return showLog;
-    }
-
     public static void d(String tag, String msg) {
         if (showLog) {
             Log.d(tagOrDefault(tag), String.valueOf(msg));

@@ -2,15 +2,12 @@
 package com.baidu.recorder.api;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 
 import com.baidu.recorder.b.f;
-
-import java.util.Collections;
 
 /**
  * Drives the camera through {@link f} and tracks the streaming state. Nothing is encoded or sent:
@@ -20,11 +17,6 @@ public class LiveSession {
     public static final int ERROR_CONNECT = -2;
     public static final int ERROR_OPEN_CAMERA = -5;
 
-    private final Context context;
-    private final int previewWidth;
-    private final int previewHeight;
-    private final int frameRate;
-    private final int bitrate;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final f source;
 
@@ -39,11 +31,6 @@ public class LiveSession {
 
     public LiveSession(Context ctx, int previewWidth, int previewHeight, int frameRate, int bitrate,
             int cameraId) {
-        this.context = ctx;
-        this.previewWidth = previewWidth;
-        this.previewHeight = previewHeight;
-        this.frameRate = frameRate;
-        this.bitrate = bitrate;
         this.cameraId = cameraId;
         this.source = new f(previewWidth, previewHeight);
     }
@@ -62,21 +49,8 @@ public class LiveSession {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (prepared) {
-                    return;
-                }
-                if (source.open(cameraId, holder)) {
-                    prepared = true;
-                    SessionStateListener l = listener;
-                    if (l != null) {
-                        l.onSessionPrepared(0);
-                    }
-                } else {
-                    SessionStateListener l = listener;
-                    if (l != null) {
-                        l.onSessionError(ERROR_OPEN_CAMERA);
-                    }
-                }
+                prepared = source.open(cameraId, holder);
+                post(prepared ? CB_PREPARED : CB_ERROR, prepared ? 0 : ERROR_OPEN_CAMERA);
             }
         });
     }
@@ -144,65 +118,27 @@ public class LiveSession {
         if (camera == null) {
             return false;
         }
-        try {
-            Camera.Parameters p = camera.getParameters();
-            if (!p.isZoomSupported()) {
-                return false;
-            }
-            int zoom = p.getZoom();
-            if (zoom < p.getMaxZoom()) {
-                p.setZoom(zoom + 1);
-                camera.setParameters(p);
-            }
-            return true;
-        } catch (RuntimeException e) {
+        Camera.Parameters p = camera.getParameters();
+        if (!p.isZoomSupported()) {
             return false;
         }
+        if (p.getZoom() < p.getMaxZoom()) {
+            p.setZoom(p.getZoom() + 1);
+            camera.setParameters(p);
+        }
+        return true;
     }
 
-    /** Records the tap point; if focus areas are supported, focuses on an area around it. */
+    /** Records the tap point and asks the camera to focus. */
     public void focusToPosition(int x, int y) {
         focusX = x;
         focusY = y;
-        Camera camera = source.camera();
-        if (camera == null) {
-            return;
-        }
-        try {
-            Camera.Parameters p = camera.getParameters();
-            if (p.getMaxNumFocusAreas() <= 0) {
-                return;
-            }
-            int w = previewWidth;
-            int h = previewHeight;
-            if (holder != null) {
-                Rect frame = holder.getSurfaceFrame();
-                if (frame != null && frame.width() > 0 && frame.height() > 0) {
-                    w = frame.width();
-                    h = frame.height();
-                }
-            }
-            if (w <= 0 || h <= 0) {
-                return;
-            }
-            // map view coordinates to the camera's -1000..1000 area space
-            int cx = clamp((int) ((long) x * 2000 / w) - 1000, -1000, 1000);
-            int cy = clamp((int) ((long) y * 2000 / h) - 1000, -1000, 1000);
-            Rect area = new Rect(clamp(cx - 100, -1000, 1000), clamp(cy - 100, -1000, 1000),
-                    clamp(cx + 100, -1000, 1000), clamp(cy + 100, -1000, 1000));
-            if (area.width() <= 0 || area.height() <= 0) {
-                return;
-            }
-            p.setFocusAreas(Collections.singletonList(new Camera.Area(area, 1000)));
-            camera.setParameters(p);
-            camera.cancelAutoFocus();
-            camera.autoFocus(new Camera.AutoFocusCallback() {
+        if (source.camera() != null) {
+            source.camera().autoFocus(new Camera.AutoFocusCallback() {
                 @Override
                 public void onAutoFocus(boolean success, Camera c) {
                 }
             });
-        } catch (RuntimeException e) {
-            // focusing is best effort
         }
     }
 
@@ -224,10 +160,6 @@ public class LiveSession {
         return started;
     }
 
-    public boolean isPrepared() {
-        return prepared;
-    }
-
     public int getCameraId() {
         return cameraId;
     }
@@ -246,6 +178,7 @@ public class LiveSession {
 
     // --- callbacks ---
 
+    private static final int CB_PREPARED = 0;
     private static final int CB_STARTED = 1;
     private static final int CB_STOPPED = 2;
     private static final int CB_ERROR = 3;
@@ -258,7 +191,9 @@ public class LiveSession {
                 if (l == null) {
                     return;
                 }
-                if (which == CB_STARTED) {
+                if (which == CB_PREPARED) {
+                    l.onSessionPrepared(value);
+                } else if (which == CB_STARTED) {
                     l.onSessionStarted(value);
                 } else if (which == CB_STOPPED) {
                     l.onSessionStopped(value);
@@ -269,7 +204,4 @@ public class LiveSession {
         });
     }
 
-    private static int clamp(int v, int lo, int hi) {
-        return Math.max(lo, Math.min(hi, v));
-    }
 }

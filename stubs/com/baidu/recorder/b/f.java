@@ -28,55 +28,33 @@ public class f {
 
     /**
      * Opens camera {@code id}, closing any camera this instance had open. Returns false when there
-     * is no such camera or the camera cannot be opened/started.
+     * is no such camera or it cannot be opened.
      */
     public boolean open(int id, SurfaceHolder holder) {
         close();
         if (id < 0 || id >= Camera.getNumberOfCameras()) {
             return false;
         }
-        Camera c;
         try {
-            c = Camera.open(id);
+            camera = Camera.open(id);
         } catch (RuntimeException e) {
             return false;
         }
-        if (c == null) {
-            return false;
-        }
-        try {
-            try {
-                Camera.Parameters p = c.getParameters();
-                p.setPreviewSize(width, height);
-                c.setParameters(p);
-            } catch (RuntimeException e) {
-                // size not accepted: keep the camera's default preview size
-            }
-            if (holder != null) {
-                try {
-                    c.setPreviewDisplay(holder);
-                } catch (IOException e) {
-                    // no usable surface yet; frames still arrive through the callback
-                }
-            }
-            k = new byte[width * height * 3 / 2];
-            c.addCallbackBuffer(k);
-            c.setPreviewCallbackWithBuffer(new g(this));
-            c.startPreview();
-        } catch (RuntimeException e) {
-            c.release();
-            return false;
-        }
-        camera = c;
         cameraId = id;
+        Camera.Parameters p = camera.getParameters();
+        p.setPreviewSize(width, height);
+        camera.setParameters(p);
+        setPreviewDisplay(holder);
+        k = new byte[width * height * 3 / 2];
+        camera.addCallbackBuffer(k);
+        camera.setPreviewCallbackWithBuffer(new g(this));
+        camera.startPreview();
         return true;
     }
 
     /** Frame hand-off used by {@link g#onPreviewFrame}: counts the frame. */
     static void access$2700(f owner, byte[] data) {
-        if (owner != null && data != null) {
-            owner.frames++;
-        }
+        owner.frames++;
     }
 
     public void setPreviewDisplay(SurfaceHolder holder) {
@@ -86,53 +64,31 @@ public class f {
         try {
             camera.setPreviewDisplay(holder);
         } catch (IOException e) {
-            // ignore: the surface is not ready
+            // the surface is not ready; frames still arrive through the callback
         }
     }
 
     public void startPreview() {
         if (camera != null) {
-            try {
-                camera.startPreview();
-            } catch (RuntimeException e) {
-                // ignore
-            }
+            camera.startPreview();
         }
     }
 
     public void stopPreview() {
         if (camera != null) {
-            try {
-                camera.stopPreview();
-            } catch (RuntimeException e) {
-                // ignore
-            }
+            camera.stopPreview();
         }
     }
 
     /** Stops the preview and releases the camera. Safe to call more than once. */
     public void close() {
-        Camera c = camera;
-        camera = null;
-        cameraId = -1;
-        if (c != null) {
-            try {
-                c.setPreviewCallbackWithBuffer(null);
-                c.stopPreview();
-            } catch (RuntimeException e) {
-                // ignore
-            } finally {
-                c.release();
-            }
+        if (camera != null) {
+            camera.setPreviewCallbackWithBuffer(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+            cameraId = -1;
         }
-    }
-
-    public void release() {
-        close();
-    }
-
-    public boolean isOpen() {
-        return camera != null;
     }
 
     /** The open camera, or null when closed. */
@@ -150,7 +106,7 @@ public class f {
         return frames;
     }
 
-    /** The preview callback buffer (null until the first successful open). */
+    /** The preview callback buffer (null until the first open). */
     public byte[] previewBuffer() {
         return k;
     }

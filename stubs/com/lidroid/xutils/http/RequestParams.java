@@ -22,16 +22,6 @@ public class RequestParams {
         queryParams.add(new String[] {name, value == null ? "" : value});
     }
 
-    /** Each entry is {name, value}. */
-    public List<String[]> getQueryStringParams() {
-        return queryParams;
-    }
-
-    /** Each entry is {name, value}. */
-    public List<String[]> getBodyParams() {
-        return bodyParams;
-    }
-
     /** The query-string parameters as name=value&... (URL-encoded UTF-8), "" if none. */
     public String getEncodedQueryString() {
         return encode(queryParams);
@@ -49,7 +39,7 @@ public class RequestParams {
                 if (sb.length() > 0) {
                     sb.append('&');
                 }
-                sb.append(URLEncoder.encode(pair[0] == null ? "" : pair[0], "UTF-8"));
+                sb.append(URLEncoder.encode(pair[0], "UTF-8"));
                 sb.append('=');
                 sb.append(URLEncoder.encode(pair[1], "UTF-8"));
             }

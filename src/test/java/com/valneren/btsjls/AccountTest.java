@@ -37,10 +37,7 @@ public class AccountTest extends AppTestBase {
     }
 
     private void submitRegister(String name, String password, String toast) {
-        Activity register = start(RegisterActivity.class);
-        type(register, R.id.et_login_username, name);
-        type(register, R.id.et_login_userpwd, password);
-        click(register.getWindow().getDecorView(), R.id.btn_register_submit);
+        submit(RegisterActivity.class, name, password);
         awaitToast(toast);
     }
 
@@ -56,10 +53,7 @@ public class AccountTest extends AppTestBase {
     }
 
     private void submitLogin(String name, String password, String toast) {
-        Activity login = start(LoginActivity.class);
-        type(login, R.id.et_login_username, name);
-        type(login, R.id.et_login_userpwd, password);
-        click(login.getWindow().getDecorView(), R.id.btn_login);
+        submit(LoginActivity.class, name, password);
         awaitToast(toast);
     }
 
@@ -98,10 +92,7 @@ public class AccountTest extends AppTestBase {
         submitChange("bad123", "new123", "new123", "原密码输入错误");
         submitChange("old123", "new123", "new123", "修改密码成功,下次用新密码登陆");
         submitLogin("changer", "old123", "密码错误");
-        Activity login = start(LoginActivity.class);
-        type(login, R.id.et_login_username, "changer");
-        type(login, R.id.et_login_userpwd, "new123");
-        click(login.getWindow().getDecorView(), R.id.btn_login);
+        Activity login = submit(LoginActivity.class, "changer", "new123");
         await(login::isFinishing);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());

@@ -14,6 +14,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valneren.btsjls.activity.LoginActivity;
+import com.valneren.btsjls.activity.RegisterActivity;
 import com.valneren.btsjls.dialog.LoadingDialog;
 
 import apiserver.ApiServer;
@@ -113,17 +115,20 @@ public abstract class AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Opens the register or login screen, types the name and password and taps its button. */
+    protected static Activity submit(Class<? extends Activity> screen, String name, String password) {
+        Activity a = start(screen);
+        type(a, R.id.et_login_username, name);
+        type(a, R.id.et_login_userpwd, password);
+        click(a.getWindow().getDecorView(), screen == RegisterActivity.class ? R.id.btn_register_submit : R.id.btn_login);
+        return a;
+    }
+
     /** Registers through RegisterActivity and logs in through LoginActivity; returns the main screen. */
     protected Activity login(String name, String password) throws Exception {
-        Activity register = start(com.valneren.btsjls.activity.RegisterActivity.class);
-        type(register, R.id.et_login_username, name);
-        type(register, R.id.et_login_userpwd, password);
-        click(register.getWindow().getDecorView(), R.id.btn_register_submit);
+        submit(RegisterActivity.class, name, password);
         awaitToast("注册成功,请登录");
-        Activity login = next(register);
-        type(login, R.id.et_login_username, name);
-        type(login, R.id.et_login_userpwd, password);
-        click(login.getWindow().getDecorView(), R.id.btn_login);
+        Activity login = submit(LoginActivity.class, name, password);
         await(login::isFinishing);
         return next(login);
     }

@@ -181,10 +181,7 @@ public class CourseAndCertificationTest extends AppTestBase {
             assertEquals(f, "1", server.teacher("certifier").get(f));
         }
 
-        Activity login = start(LoginActivity.class);
-        type(login, R.id.et_login_username, "certifier");
-        type(login, R.id.et_login_userpwd, "secret1");
-        tap(login, R.id.btn_login);
+        Activity login = submit(LoginActivity.class, "certifier", "secret1");
         await(login::isFinishing);
         for (String f : flags) {
             assertEquals(f, "1", SPUtil.getString(app, f, null));

@@ -14,7 +14,7 @@ public class MD5Encoder {
         return encode(new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()));
     }
 
-    public static String encode(String text) {
+    private static String encode(String text) {
         try {
             StringBuilder sb = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
