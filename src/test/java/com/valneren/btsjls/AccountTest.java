@@ -34,6 +34,31 @@ public class AccountTest extends AppTestBase {
         assertEquals(server.teacher("teacher_1").get("tid"), SPUtil.getString(app, "tid", null));
         assertEquals("teacher_1", SPUtil.getString(app, "tname", null));
         assertTrue(User.getInstance().valid());
+        User.getInstance().sp2User(app);
+        assertEquals("teacher_1", User.getInstance().user_login);
+        User.getInstance().password = "secret1";
+        User.getInstance().user2SP(app);
+        assertEquals("", SPUtil.getString(app, "password", null));
+    }
+
+    @Test
+    public void registerAndLoginCloseTheLoadingDialogOnAFaultyReply() throws Exception {
+        answerAll("");
+        submit(RegisterActivity.class, "x", "secret1");
+        awaitFailure("注册失败,请稍后再试");
+        submit(LoginActivity.class, "x", "secret1");
+        awaitFailure("网络错误,请重试");
+        answerAll("{\"result\":\"7\"}");
+        ShadowToast.reset();
+        submit(RegisterActivity.class, "x", "secret1");
+        awaitFailure("注册失败,请稍后再试");
+        answerAll("<html>busy</html>");
+        ShadowToast.reset();
+        submit(RegisterActivity.class, "x", "secret1");
+        awaitFailure("注册失败,请稍后再试");
+        ShadowToast.reset();
+        submit(LoginActivity.class, "x", "secret1");
+        awaitFailure("网络错误,请重试");
     }
 
     private void submitRegister(String name, String password, String toast) {

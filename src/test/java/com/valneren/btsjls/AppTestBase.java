@@ -1,5 +1,6 @@
 package com.valneren.btsjls;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,13 @@ import com.valneren.btsjls.dialog.LoadingDialog;
 
 import apiserver.ApiServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +48,8 @@ public abstract class AppTestBase {
     @Rule
     public TemporaryFolder store = new TemporaryFolder();
     protected ApiServer server;
+    private HttpServer faulty;
+    private volatile String faultyBody;
 
     /** Host part: below target API 30 a camera's file:// output goes through MediaStore's scanner (absent here). */
     public static class MediaScanner extends ContentProvider {
@@ -68,6 +78,28 @@ public abstract class AppTestBase {
     public void stopServer() {
         LoadingDialog.dismissProgressDialog();
         server.stop();
+        if (faulty != null) faulty.stop(0);
+    }
+
+    /** From here on every request gets this body with status 200, as from a faulty server. */
+    protected void answerAll(String body) throws IOException {
+        faultyBody = body;
+        if (faulty != null) return;
+        faulty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        faulty.createContext("/", x -> {
+            byte[] b = faultyBody.getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        faulty.start();
+        System.setProperty("http.proxyPort", String.valueOf(faulty.getAddress().getPort()));
+    }
+
+    /** Waits for the toast, then checks that the loading dialog is closed. */
+    protected static void awaitFailure(String toast) {
+        awaitToast(toast);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Runs the main looper until the condition holds, letting other threads post to it. */

@@ -97,7 +97,7 @@ public class HelpersTest extends AppTestBase {
         press(root.findViewById(R.id.btn_dialog_p));
         press(root.findViewById(R.id.btn_dialog_n));
         assertEquals(Arrays.asList("p-1", "cp-1"), calls.subList(0, 2));
-        assertTrue(calls.get(2).startsWith("cn"));
+        assertEquals("cn-2", calls.get(2));
         assertFalse(custom.isShowing());
 
         ShowDialog.Confirm(host, "删除", "删除这门课?", "删除", record("ok"), "保留", record("no"));
@@ -109,6 +109,17 @@ public class HelpersTest extends AppTestBase {
         assertEquals("保留", confirm.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         press(confirm.getButton(AlertDialog.BUTTON_NEGATIVE));
         assertEquals("no-2", calls.get(3));
+
+        Activity other = start(EvaluateActivity.class);
+        ShowDialog.createDialog(other, null, "再见", null, record("p2"), null);
+        AlertDialog plain = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("", String.valueOf(shadowOf(plain).getTitle()));
+        assertEquals("确定", plain.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals(View.GONE, plain.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        ShowDialog.createCustomDialog(other, null, "再见", null, record("cp2"), null);
+        View again = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(View.GONE, again.findViewById(R.id.tv_dialog_title).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.btn_dialog_n).getVisibility());
     }
 
     @Test

@@ -171,12 +171,19 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                                 showShortToast("修改失败,请稍后再试");
                                 break;
                             default:
+                                LoadingDialog.dismissProgressDialog();
+                                showShortToast("修改失败,请稍后再试");
                                 break;
 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        LoadingDialog.dismissProgressDialog();
+                        showShortToast("修改失败,请稍后再试");
                     }
+                } else {
+                    LoadingDialog.dismissProgressDialog();
+                    showShortToast("修改失败,请稍后再试");
                 }
             }
 

@@ -114,7 +114,12 @@ public class LoginActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							LoadingDialog.dismissProgressDialog();
+							showShortToast("网络错误,请重试");
 						}
+					} else {
+						LoadingDialog.dismissProgressDialog();
+						showShortToast("网络错误,请重试");
 					}
 					
 				}

@@ -156,11 +156,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 										showShortToast("密码长度至少5位");
 										break;
 									default:
+										LoadingDialog.dismissProgressDialog();
+										showShortToast("注册失败,请稍后再试");
 										break;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									LoadingDialog.dismissProgressDialog();
+									showShortToast("注册失败,请稍后再试");
 								}
+							} else {
+								LoadingDialog.dismissProgressDialog();
+								showShortToast("注册失败,请稍后再试");
 							}
 						}
 

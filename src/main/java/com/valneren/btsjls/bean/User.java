@@ -188,7 +188,7 @@ public class User {
         SPUtil.saveString(context, "last_login_time", user.last_login_time);
         SPUtil.saveString(context, "learn_long", user.learn_long);
         SPUtil.saveString(context, "motto", user.motto);
-        SPUtil.saveString(context, "password", user.password);
+        SPUtil.saveString(context, "password", ""); // the password is not kept on the device
         SPUtil.saveString(context, "stu_count", user.stu_count);
         SPUtil.saveString(context, "t_desc", user.t_desc);
         SPUtil.saveString(context, "time_long", user.time_long);
@@ -199,6 +199,7 @@ public class User {
         SPUtil.saveString(context, "status", user.status);
         SPUtil.saveString(context, "special", user.special);
         SPUtil.saveString(context, "sex", user.sex);
+        SPUtil.saveString(context, "user_login", user.user_login);
         SPUtil.saveString(context, "user_email", user.user_email);
         SPUtil.saveString(context, "userName", user.userName);
         SPUtil.saveString(context, "school", user.school);

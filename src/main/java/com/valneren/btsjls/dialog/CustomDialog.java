@@ -152,7 +152,7 @@ public class CustomDialog extends Dialog {
                 cNegative.setText(negativeButtonText);
                 cNegative.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        negativeButtonClickListener.onClick(dialog, -1);
+                        negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                         dialog.dismiss();
                     }
                 });

@@ -9,7 +9,7 @@ public class ShowDialog {
     private static AlertDialog.Builder dialog=null;
     private static CustomDialog.Builder dialog1=null;
     public static void createDialog(Context context, String title,String msg, String pText, DialogInterface.OnClickListener pListener, DialogInterface.OnClickListener nListener){
-        if(dialog==null)dialog=new AlertDialog.Builder(context);
+        dialog=new AlertDialog.Builder(context);
 
         if(!TextUtils.isEmpty(title)){
             dialog.setTitle(title);
@@ -29,7 +29,7 @@ public class ShowDialog {
     }
 
     public static void createCustomDialog(Context context, String title,String msg, String pText, DialogInterface.OnClickListener pListener, DialogInterface.OnClickListener nListener){
-        if(dialog1==null)dialog1=new CustomDialog.Builder(context);
+        dialog1=new CustomDialog.Builder(context);
 
         if(!TextUtils.isEmpty(title)){
             dialog1.setTitle(title);
