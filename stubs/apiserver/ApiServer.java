@@ -48,7 +48,7 @@ public class ApiServer {
             "avatar", "goods", "tname", "time_long"};
     static final String[] COURSE_FIELDS = {"d_id", "d_title", "d_date", "d_price"};
     static final String[] INFO_FIELDS = {"motto", "t_desc", "education", "special", "school", "birthday",
-            "learn_long", "sex"};
+            "learn_long", "sex", "realName", "status"};
     static final String[] PROXY_PROPS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
 
     /** A reply: the result code and the data node. */

@@ -240,6 +240,20 @@ public class CourseAndCertificationTest extends AppTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void uploadsCloseTheLoadingDialogOnAMalformedReply() throws Exception {
+        login("faulty", "secret1");
+        answerAll("{}");
+        for (Class<?> cls : new Class<?>[] {identityCertificationActivity.class, TeacherCertificateUploadActivity.class}) {
+            Activity a = start((Class<? extends Activity>) cls);
+            choosePhoto(a, false);
+            ShadowToast.reset();
+            tap(a, R.id.tv_update);
+            awaitFailure("网络错误,请稍后再试");
+        }
+    }
+
+    @Test
     public void releaseAndUploadsNeedALogin() throws Exception {
         submit(ReleaseCourseActivity.class, R.id.tv_release, false, "请先登录");
         for (Class<?> cls : UPLOADS) {

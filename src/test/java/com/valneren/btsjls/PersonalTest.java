@@ -31,6 +31,8 @@ import com.valneren.btsjls.tools.SPUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -94,13 +96,13 @@ public class PersonalTest extends AppTestBase {
     }
 
     /** Plays the crop app for the screen's crop request. */
-    private static void crop(Activity a, Uri source, int color) throws Exception {
+    private static void crop(Activity a, Uri source, int color, boolean withIntent) throws Exception {
         IntentForResult crop = lastRequest(a);
         assertEquals("com.android.camera.action.CROP3", crop.intent.getAction() + crop.requestCode);
         assertEquals(source, crop.intent.getData());
         Uri out = crop.intent.getParcelableExtra("output");
         write(out, color);
-        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("output", out));
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, withIntent ? new Intent().putExtra("output", out) : null);
         Bitmap b = shown(a.getWindow().getDecorView(), R.id.touxiang_img);
         assertEquals(100, b.getWidth());
         assertEquals(0, Color.alpha(b.getPixel(0, 0))); // rounded
@@ -126,15 +128,17 @@ public class PersonalTest extends AppTestBase {
     public void profileSavedFromMeIsSeenAgainAfterAFreshStart() throws Exception {
         Activity data = fromMe(login("ann", "secret1"), R.id.rl_personal_data);
         View v = data.getWindow().getDecorView();
-        String[] keys = {"birthday", "school", "special", "learn_long", "t_desc", "motto", "sex", "education"};
-        String[] values = {"1990-01-02", "一中", "数学", "5", "认真负责", "学无止境", "女", "高中"};
+        String[] keys = {"birthday", "school", "special", "learn_long", "t_desc", "motto", "realName", "sex",
+                "education", "status"};
+        String[] values = {"1990-01-02", "一中", "数学", "5", "认真负责", "学无止境", "王芳", "女", "高中", "在校生"};
         int[] ids = {R.id.et_birthday, R.id.et_school, R.id.et_specialty, R.id.et_teach_age, R.id.et_desc,
-                R.id.et_motto, R.id.tv_sex, R.id.tv_degree};
-        for (int i = 0; i < 6; i++) {
+                R.id.et_motto, R.id.tv_teach_time, R.id.tv_sex, R.id.tv_degree, R.id.tv_status};
+        for (int i = 0; i < 7; i++) {
             type(data, ids[i], values[i]);
         }
         pick(v, R.id.ll_sex, R.id.btn_female);
         pick(v, R.id.ll_degree, R.id.btn_ok);
+        pick(v, R.id.ll_status, R.id.btn_female);
         click(v, R.id.tv_top_save);
         awaitToast("个人资料上传成功");
         for (int i = 0; i < keys.length; i++) {
@@ -192,8 +196,15 @@ public class PersonalTest extends AppTestBase {
         Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         write(photo, Color.RED);
         shadowOf(data).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        crop(data, photo, Color.BLUE);
+        crop(data, photo, Color.BLUE, false);
         saveAvatar(data, "bob", Color.BLUE);
+
+        camera = chooseAvatarFrom(data, R.id.tv_paizhao, MediaStore.ACTION_IMAGE_CAPTURE, 1);
+        shadowOf(data).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        IntentForResult unreadable = lastRequest(data); // the crop app leaves no picture
+        Files.write(Paths.get(((Uri) unreadable.intent.getParcelableExtra("output")).getPath()), new byte[] {1});
+        shadowOf(data).receiveResult(unreadable.intent, Activity.RESULT_OK, null);
+        assertTrue(near(shown(data.getWindow().getDecorView(), R.id.touxiang_img).getPixel(50, 50), Color.BLUE));
 
         IntentForResult gallery = chooseAvatarFrom(data, R.id.tv_choicepicture, Intent.ACTION_PICK, 2);
         shadowOf(data).receiveResult(gallery.intent, Activity.RESULT_OK, null);
@@ -202,7 +213,7 @@ public class PersonalTest extends AppTestBase {
         Uri picked = Uri.fromFile(new File(store.getRoot(), "gallery/pic.jpg"));
         write(picked, Color.RED);
         shadowOf(data).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        crop(data, picked, Color.GREEN);
+        crop(data, picked, Color.GREEN, true);
         saveAvatar(data, "bob", Color.GREEN);
 
         View me = start(MainActivity.class).getWindow().getDecorView();

@@ -215,8 +215,13 @@ public class DegreeUploadActivity extends BaseActivity implements View.OnClickLi
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						LoadingDialog.dismissProgressDialog();
+						showShortToast("网络错误,请稍后再试");
 					}
 				
+				} else {
+					LoadingDialog.dismissProgressDialog();
+					showShortToast("网络错误,请稍后再试");
 				}
 			   
 			}

@@ -236,6 +236,8 @@ public class PersonalDataActivity extends BaseActivity implements
         params.addBodyParameter("birthday", birthday);
         params.addBodyParameter("learn_long", teach_age);
         params.addBodyParameter("sex", sex);
+        params.addBodyParameter("realName", realname);
+        params.addBodyParameter("status", status);
 
         KLog.e(sex);
         KLog.e("teacherid:" + user.tid);
@@ -280,7 +282,12 @@ public class PersonalDataActivity extends BaseActivity implements
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        LoadingDialog.dismissProgressDialog();
+                        showShortToast("网络错误,请重试");
                     }
+                } else {
+                    LoadingDialog.dismissProgressDialog();
+                    showShortToast("网络错误,请重试");
                 }
 
             }
@@ -477,7 +484,7 @@ public class PersonalDataActivity extends BaseActivity implements
                 break;
             case 3:// 裁剪返回的结果
                 if (resultCode == RESULT_OK) {
-                    Uri uri = data.getParcelableExtra(
+                    Uri uri = data == null ? null : (Uri) data.getParcelableExtra(
                             "output");
                     LogUtil.i("this.imageUri===" + uri + ";imageUri==" + cutPicUri
                             + ";data===" + data);
@@ -488,8 +495,10 @@ public class PersonalDataActivity extends BaseActivity implements
                     if (null != uri) {
                         String imgString = uri.toString().replace("file://", "");
                         bitmap = convertToBitmap(imgString, 100, 100);
-                        bitmap = HeadUtil.getRoundedCornerBitmap(bitmap, 90.9f);
-                        touxiang_img.setImageBitmap(bitmap);
+                        if (bitmap != null) {
+                            bitmap = HeadUtil.getRoundedCornerBitmap(bitmap, 90.9f);
+                            touxiang_img.setImageBitmap(bitmap);
+                        }
 
                     }
 
@@ -599,6 +608,6 @@ public class PersonalDataActivity extends BaseActivity implements
                 BitmapFactory.decodeFile(path, opts));
         Bitmap babitmap1 = weak.get();
 
-        return Bitmap.createScaledBitmap(babitmap1, w, h, true);
+        return babitmap1 == null ? null : Bitmap.createScaledBitmap(babitmap1, w, h, true);
     }
 }

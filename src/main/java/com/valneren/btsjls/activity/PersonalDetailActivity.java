@@ -160,7 +160,12 @@ public class PersonalDetailActivity extends BaseActivity implements View.OnClick
 									
 								} catch (JSONException e) {
 									e.printStackTrace();
+									showShortToast("请求数据失败,请稍后再试");
+									LoadingDialog.dismissProgressDialog();
 								}
+							} else {
+								showShortToast("请求数据失败,请稍后再试");
+								LoadingDialog.dismissProgressDialog();
 							}
 						}
 

@@ -225,7 +225,12 @@ public class ProfessionalQualificationUploadActivity extends BaseActivity implem
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										LoadingDialog.dismissProgressDialog();
+										showShortToast("网络错误,请稍后再试");
 									}
+								} else {
+									LoadingDialog.dismissProgressDialog();
+									showShortToast("网络错误,请稍后再试");
 								}
 							}
 

@@ -241,7 +241,12 @@ public class TeacherCertificateUploadActivity extends BaseActivity implements Vi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            LoadingDialog.dismissProgressDialog();
+                            showShortToast("网络错误,请稍后再试");
                         }
+                    } else {
+                        LoadingDialog.dismissProgressDialog();
+                        showShortToast("网络错误,请稍后再试");
                     }
 
                 }

@@ -233,8 +233,13 @@ public class identityCertificationActivity extends BaseActivity implements View.
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                LoadingDialog.dismissProgressDialog();
+                                showShortToast("网络错误,请稍后再试");
                             }
 
+                        } else {
+                            LoadingDialog.dismissProgressDialog();
+                            showShortToast("网络错误,请稍后再试");
                         }
                     }
 
