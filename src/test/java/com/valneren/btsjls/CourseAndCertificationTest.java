@@ -241,7 +241,7 @@ public class CourseAndCertificationTest extends AppTestBase {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void uploadsCloseTheLoadingDialogOnAMalformedReply() throws Exception {
+    public void uploadsAndReleaseCloseTheLoadingDialogOnAMalformedReply() throws Exception {
         login("faulty", "secret1");
         answerAll("{}");
         for (Class<?> cls : new Class<?>[] {identityCertificationActivity.class, TeacherCertificateUploadActivity.class}) {
@@ -251,6 +251,10 @@ public class CourseAndCertificationTest extends AppTestBase {
             tap(a, R.id.tv_update);
             awaitFailure("网络错误,请稍后再试");
         }
+        Activity release = start(ReleaseCourseActivity.class);
+        type(release, R.id.et_title, "Algebra");
+        tap(release, R.id.tv_release);
+        awaitFailure("添加失败,请稍后再试");
     }
 
     @Test

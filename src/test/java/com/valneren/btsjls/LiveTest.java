@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import com.baidu.recorder.api.LiveSession;
 import com.valneren.btsjls.activity.LivePublisherDemoActivity;
 import com.valneren.btsjls.activity.LiveVedioTabActivity;
+import com.valneren.btsjls.adapter.MBaseAdapter;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -31,7 +33,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -122,6 +126,43 @@ public class LiveTest extends AppTestBase {
         assertEquals(2, unopen.size());
         Intent fromUnopen = checkListAndTap(tabs, 1, unopen, 1);
         startAndStop(publisher(fromUnopen), unopen.get(1).getString("liveurl"));
+    }
+
+    private static List<ListView> lists(Activity tabs) {
+        List<ListView> out = new ArrayList<>();
+        for (Fragment f : ((FragmentActivity) tabs).getSupportFragmentManager().getFragments()) {
+            out.add(f.getView().findViewById(R.id.listView));
+        }
+        return out;
+    }
+
+    @Test
+    public void bothListsShowNoChannelsForAReplyWithoutDataAndAMessageForAnEmptyOne() throws Exception {
+        answerAll("{\"result\":\"0\"}");
+        List<ListView> lists = lists(start(LiveVedioTabActivity.class));
+        for (ListView list : lists) {
+            await(() -> ((MBaseAdapter<?>) list.getAdapter()).getObjects() != null);
+            assertEquals(0, list.getAdapter().getCount());
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        answerAll("");
+        ShadowToast.reset();
+        start(LiveVedioTabActivity.class);
+        await(() -> ShadowToast.shownToastCount() == 2); // one shared toast: a message from each list
+        assertTrue(ShadowToast.getTextOfLatestToast().matches("请求(订单)?数据失败.请稍后再试"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingBeforeTheSessionIsPreparedLeavesNoCameraOpen() {
+        cameras(1);
+        ActivityController<LivePublisherDemoActivity> c = Robolectric.buildActivity(LivePublisherDemoActivity.class,
+                withUrl("rtmp://live.training.example/live/x")).create();
+        LiveSession session = session(c.get());
+        c.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(session.getCameraSource().camera());
     }
 
     private static Intent withUrl(String url) {

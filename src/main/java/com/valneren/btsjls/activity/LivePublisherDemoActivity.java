@@ -244,7 +244,7 @@ implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListene
 	@Override
 	protected void onDestroy() {		
 		Log.d(TAG,"===========> onDestroy()");
-		if(isSessionReady){
+		if(mLiveSession != null){
 		    mLiveSession.destroyRtmpSession();		    
 		    mLiveSession = null;
 		    
@@ -351,7 +351,7 @@ implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListene
 	@Override
 	public boolean onDoubleTapEvent(MotionEvent arg0) {
 		
-		if(mLiveSession!=null) {
+		if(mLiveSession!=null && arg0.getAction() == MotionEvent.ACTION_UP) {
 			if(!mLiveSession.zoomInCamera()) {
 				Log.e(TAG, "Zooming camera failed!");
 			}

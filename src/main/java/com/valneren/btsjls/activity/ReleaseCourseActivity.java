@@ -270,7 +270,12 @@ public class ReleaseCourseActivity extends BaseActivity implements View.OnClickL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            LoadingDialog.dismissProgressDialog();
+                            showShortToast("添加失败,请稍后再试");
                         }
+                    } else {
+                        LoadingDialog.dismissProgressDialog();
+                        showShortToast("添加失败,请稍后再试");
                     }
 
                 }

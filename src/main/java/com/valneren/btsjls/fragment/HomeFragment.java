@@ -127,7 +127,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showShortToast("轮播图请求异常");
+                        LoadingDialog.dismissProgressDialog();
                     }
+                } else {
+                    showShortToast("轮播图请求异常");
+                    LoadingDialog.dismissProgressDialog();
                 }
             }
 

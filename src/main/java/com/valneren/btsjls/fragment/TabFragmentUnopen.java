@@ -28,6 +28,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.socks.library.KLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -77,7 +78,7 @@ public class TabFragmentUnopen extends Fragment {
 
 	/**
 	 * With no network only a toast is shown and no request is made. Otherwise the loading dialog
-	 * opens and is closed only in parserData or onFailure.
+	 * opens and is closed in parserData, or with a toast when the request or its reply fails.
 	 */
 	private void getDatasets() {
 		if (!NetUtil.isNetworkAvailable(getActivity())) {
@@ -104,11 +105,18 @@ public class TabFragmentUnopen extends Fragment {
 									parserData(json);
 									break;
 								default:
+									LoadingDialog.dismissProgressDialog();
+									ToastUtil.showShort(getActivity(), "请求数据失败.请稍后再试");
 									break;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							LoadingDialog.dismissProgressDialog();
+							ToastUtil.showShort(getActivity(), "请求数据失败.请稍后再试");
 						}
+					} else {
+						LoadingDialog.dismissProgressDialog();
+						ToastUtil.showShort(getActivity(), "请求数据失败.请稍后再试");
 					}
 				}
 
@@ -124,11 +132,14 @@ public class TabFragmentUnopen extends Fragment {
 
 	/**
 	 * beans is replaced before the adapter gets it, so click positions map to the new list;
-	 * json2Beans yields null when "data" is missing or blank.
+	 * json2Beans yields null when "data" is missing or blank, which counts as no channels.
 	 */
 	private void parserData(String json) {
 
 		beans = JSONUtils.json2Beans(json, "data", LineVedioBean.class);
+		if (beans == null) {
+			beans = new ArrayList<LineVedioBean>();
+		}
 		KLog.e("对象里的集合大小:" + beans.size());
 
 		LoadingDialog.dismissProgressDialog();
