@@ -41,24 +41,22 @@ public class AccountTest extends AppTestBase {
         assertEquals("", SPUtil.getString(app, "password", null));
     }
 
+    private static void submitAndFail(Class<? extends Activity> screen, String toast) {
+        ShadowToast.reset();
+        submit(screen, "x", "secret1");
+        awaitFailure(toast);
+    }
+
     @Test
     public void registerAndLoginCloseTheLoadingDialogOnAFaultyReply() throws Exception {
         answerAll("");
-        submit(RegisterActivity.class, "x", "secret1");
-        awaitFailure("注册失败,请稍后再试");
-        submit(LoginActivity.class, "x", "secret1");
-        awaitFailure("网络错误,请重试");
+        submitAndFail(RegisterActivity.class, "注册失败,请稍后再试");
+        submitAndFail(LoginActivity.class, "网络错误,请重试");
         answerAll("{\"result\":\"7\"}");
-        ShadowToast.reset();
-        submit(RegisterActivity.class, "x", "secret1");
-        awaitFailure("注册失败,请稍后再试");
+        submitAndFail(RegisterActivity.class, "注册失败,请稍后再试");
         answerAll("<html>busy</html>");
-        ShadowToast.reset();
-        submit(RegisterActivity.class, "x", "secret1");
-        awaitFailure("注册失败,请稍后再试");
-        ShadowToast.reset();
-        submit(LoginActivity.class, "x", "secret1");
-        awaitFailure("网络错误,请重试");
+        submitAndFail(RegisterActivity.class, "注册失败,请稍后再试");
+        submitAndFail(LoginActivity.class, "网络错误,请重试");
     }
 
     private void submitRegister(String name, String password, String toast) {

@@ -128,19 +128,12 @@ public class LiveTest extends AppTestBase {
         startAndStop(publisher(fromUnopen), unopen.get(1).getString("liveurl"));
     }
 
-    private static List<ListView> lists(Activity tabs) {
-        List<ListView> out = new ArrayList<>();
-        for (Fragment f : ((FragmentActivity) tabs).getSupportFragmentManager().getFragments()) {
-            out.add(f.getView().findViewById(R.id.listView));
-        }
-        return out;
-    }
-
     @Test
     public void bothListsShowNoChannelsForAReplyWithoutDataAndAMessageForAnEmptyOne() throws Exception {
         answerAll("{\"result\":\"0\"}");
-        List<ListView> lists = lists(start(LiveVedioTabActivity.class));
-        for (ListView list : lists) {
+        FragmentActivity tabs = start(LiveVedioTabActivity.class);
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            ListView list = f.getView().findViewById(R.id.listView);
             await(() -> ((MBaseAdapter<?>) list.getAdapter()).getObjects() != null);
             assertEquals(0, list.getAdapter().getCount());
         }
