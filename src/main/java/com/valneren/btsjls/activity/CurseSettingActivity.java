@@ -3,7 +3,6 @@ package com.valneren.btsjls.activity;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valneren.btsjls.R;
@@ -33,7 +32,7 @@ public class CurseSettingActivity extends BaseActivity implements View.OnClickLi
     protected void setListener() {
         super.setListener();
         findViewById(R.id.rl_release_course).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.llBack)).setOnClickListener(this);
+        findViewById(R.id.llBack).setOnClickListener(this);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.valneren.btsjls.activity;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -48,13 +47,13 @@ public class DegreeSelectorActivity extends BaseActivity implements View.OnClick
         // Rows are looked up by id here again, so this does not depend on the fields from initData
         // being set.
         super.setListener();
-        ((LinearLayout) findViewById(R.id.llBack)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.rl_1)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.rl_2)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.rl_3)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.rl_4)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.rl_5)).setOnClickListener(this);
-        ((RelativeLayout) findViewById(R.id.rl_6)).setOnClickListener(this);
+        findViewById(R.id.llBack).setOnClickListener(this);
+        findViewById(R.id.rl_1).setOnClickListener(this);
+        findViewById(R.id.rl_2).setOnClickListener(this);
+        findViewById(R.id.rl_3).setOnClickListener(this);
+        findViewById(R.id.rl_4).setOnClickListener(this);
+        findViewById(R.id.rl_5).setOnClickListener(this);
+        findViewById(R.id.rl_6).setOnClickListener(this);
     }
 
     @Override

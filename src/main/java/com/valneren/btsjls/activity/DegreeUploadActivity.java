@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -77,7 +76,7 @@ public class DegreeUploadActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void setListener() {
 		super.setListener();
-		((LinearLayout) findViewById(R.id.llBack)).setOnClickListener(this);
+		findViewById(R.id.llBack).setOnClickListener(this);
 		findViewById(R.id.iv_icon_updata).setOnClickListener(this);
 		findViewById(R.id.tv_icon_updata).setOnClickListener(this);
 		findViewById(R.id.tv_update).setOnClickListener(this);

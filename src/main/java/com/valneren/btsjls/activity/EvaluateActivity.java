@@ -3,7 +3,6 @@ package com.valneren.btsjls.activity;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valneren.btsjls.R;
@@ -31,7 +30,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void setListener() {
 		super.setListener();
-		((LinearLayout) findViewById(R.id.llBack)).setOnClickListener(this);
+		findViewById(R.id.llBack).setOnClickListener(this);
 
 	}
 

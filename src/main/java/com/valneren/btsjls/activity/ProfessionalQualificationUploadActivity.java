@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -99,7 +98,7 @@ public class ProfessionalQualificationUploadActivity extends BaseActivity implem
 	@Override
 	protected void setListener() {
 		super.setListener();
-		((LinearLayout) findViewById(R.id.llBack)).setOnClickListener(this);
+		findViewById(R.id.llBack).setOnClickListener(this);
 		
 		findViewById(R.id.iv_icon_updata).setOnClickListener(this);
 		findViewById(R.id.tv_icon_updata).setOnClickListener(this);

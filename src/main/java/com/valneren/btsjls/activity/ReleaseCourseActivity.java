@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -93,7 +92,7 @@ public class ReleaseCourseActivity extends BaseActivity implements View.OnClickL
         rl_teach_mode1.setOnClickListener(this);
         tv_release.setOnClickListener(this);
 
-        ((LinearLayout) findViewById(R.id.llBack)).setOnClickListener(this);
+        findViewById(R.id.llBack).setOnClickListener(this);
 
     }
 

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -90,7 +89,7 @@ public class TeacherCertificateUploadActivity extends BaseActivity implements Vi
     protected void setListener() {
         super.setListener();
 
-        ((LinearLayout) findViewById(R.id.llBack)).setOnClickListener(this);
+        findViewById(R.id.llBack).setOnClickListener(this);
 
         findViewById(R.id.iv_icon_updata).setOnClickListener(this);
         findViewById(R.id.tv_icon_updata).setOnClickListener(this);

@@ -3,7 +3,6 @@ package com.valneren.btsjls.activity;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -46,7 +45,7 @@ public class certificationSetingActivity extends BaseActivity implements View.On
         findViewById(R.id.rl_teacher_certificate).setOnClickListener(this);
         findViewById(R.id.rl_education_certificate).setOnClickListener(this);
         findViewById(R.id.rl_professional_qualification).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.llBack)).setOnClickListener(this);
+        findViewById(R.id.llBack).setOnClickListener(this);
     }
 
     @Override

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -84,7 +83,7 @@ public class identityCertificationActivity extends BaseActivity implements View.
     @Override
     protected void setListener() {
         super.setListener();
-        ((LinearLayout) findViewById(R.id.llBack)).setOnClickListener(this);
+        findViewById(R.id.llBack).setOnClickListener(this);
         findViewById(R.id.iv_icon_updata).setOnClickListener(this);
         findViewById(R.id.tv_icon_updata).setOnClickListener(this);
         findViewById(R.id.tv_update).setOnClickListener(this);
