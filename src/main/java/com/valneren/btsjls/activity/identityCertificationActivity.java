@@ -297,7 +297,7 @@ public class identityCertificationActivity extends BaseActivity implements View.
         Uri imgUri = null;
         Uri saveImgUri = getSaveUri();
         // data是分两种情况，一种是拍照，一种是从图库进行获取。
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             // 1: 拍照
             if (requestCode == 1) {
 

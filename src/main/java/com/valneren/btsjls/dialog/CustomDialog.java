@@ -141,7 +141,7 @@ public class CustomDialog extends Dialog {
                 cPositive.setText(positiveButtonText);
                 cPositive.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        positiveButtonClickListener.onClick(dialog, -1);
+                        positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                     }
                 });
             }
