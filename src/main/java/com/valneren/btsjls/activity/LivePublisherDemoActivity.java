@@ -312,12 +312,12 @@ implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListene
 	}
 
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
 	@Override
-	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
 		return false;
 	}
@@ -325,33 +325,33 @@ implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListene
 	
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		
 		return false;
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 
 	@Override
-	public boolean onDoubleTap(MotionEvent arg0) {
+	public boolean onDoubleTap(MotionEvent e) {
 		return false;
 	}
 
 	@Override
-	public boolean onDoubleTapEvent(MotionEvent arg0) {
+	public boolean onDoubleTapEvent(MotionEvent e) {
 		
-		if(mLiveSession!=null && arg0.getAction() == MotionEvent.ACTION_UP) {
+		if(mLiveSession!=null && e.getAction() == MotionEvent.ACTION_UP) {
 			if(!mLiveSession.zoomInCamera()) {
 				Log.e(TAG, "Zooming camera failed!");
 			}
@@ -361,10 +361,10 @@ implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListene
 	}
 
 	@Override
-	public boolean onSingleTapConfirmed(MotionEvent arg0) {
+	public boolean onSingleTapConfirmed(MotionEvent e) {
 		
 	    if(mLiveSession!=null){
-	    	mLiveSession.focusToPosition((int)arg0.getX(), (int)arg0.getY());
+	    	mLiveSession.focusToPosition((int)e.getX(), (int)e.getY());
 	    }
 		
 		return true;
@@ -372,22 +372,22 @@ implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListene
 
 	
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		if(isSessionReady)
 		    mLiveSession.startPreview();
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		// keep the holder for later if the session does not exist yet
 		if(mLiveSession!=null)
-		    mLiveSession.bindPreviewDisplay(arg0);
+		    mLiveSession.bindPreviewDisplay(holder);
 		else
-			mHolder = arg0;
+			mHolder = holder;
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		if(isSessionReady)
 		    mLiveSession.stopPreview();
 	}

@@ -606,8 +606,8 @@ public class PersonalDataActivity extends BaseActivity implements
         // 按采样比例解码后再缩放到目标尺寸
         WeakReference<Bitmap> weak = new WeakReference<Bitmap>(
                 BitmapFactory.decodeFile(path, opts));
-        Bitmap babitmap1 = weak.get();
+        Bitmap sampled = weak.get();
 
-        return babitmap1 == null ? null : Bitmap.createScaledBitmap(babitmap1, w, h, true);
+        return sampled == null ? null : Bitmap.createScaledBitmap(sampled, w, h, true);
     }
 }

@@ -75,7 +75,7 @@ public class identityCertificationActivity extends BaseActivity implements View.
         super.initData();
         headUtil = new HeadUtil(this);
         user = User.getInstance();
-        group.setOnCheckedChangeListener(OnCheckedChangeListener);
+        group.setOnCheckedChangeListener(onCheckedChangeListener);
         ((TextView) findViewById(R.id.tv_top_title)).setText("身份认证");
 
     }
@@ -278,7 +278,7 @@ public class identityCertificationActivity extends BaseActivity implements View.
      * Stays empty unless assigned, and then onDestory skips the deletion.
      */
     String roundHeadImagepath = "";
-    RadioGroup.OnCheckedChangeListener OnCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
+    RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
 
         @Override
         public void onCheckedChanged(RadioGroup radioGroup, int checkId) {

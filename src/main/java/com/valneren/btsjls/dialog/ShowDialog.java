@@ -6,46 +6,46 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 public class ShowDialog {
-    private static AlertDialog.Builder dialog=null;
-    private static CustomDialog.Builder dialog1=null;
+    private static AlertDialog.Builder alertBuilder=null;
+    private static CustomDialog.Builder customBuilder=null;
     public static void createDialog(Context context, String title,String msg, String pText, DialogInterface.OnClickListener pListener, DialogInterface.OnClickListener nListener){
-        dialog=new AlertDialog.Builder(context);
+        alertBuilder=new AlertDialog.Builder(context);
 
         if(!TextUtils.isEmpty(title)){
-            dialog.setTitle(title);
+            alertBuilder.setTitle(title);
         }
         if(!TextUtils.isEmpty(msg)){
-            dialog.setMessage(msg);
+            alertBuilder.setMessage(msg);
         }
         if(!TextUtils.isEmpty(pText)&&pListener!=null){
-            dialog.setPositiveButton(pText,pListener);
+            alertBuilder.setPositiveButton(pText,pListener);
         }else if(TextUtils.isEmpty(pText)&&pListener!=null){
-            dialog.setPositiveButton("确定",pListener);
+            alertBuilder.setPositiveButton("确定",pListener);
         }
         if(nListener!=null){
-            dialog.setNegativeButton("取消",nListener);
+            alertBuilder.setNegativeButton("取消",nListener);
         }
-        dialog.show();
+        alertBuilder.show();
     }
 
     public static void createCustomDialog(Context context, String title,String msg, String pText, DialogInterface.OnClickListener pListener, DialogInterface.OnClickListener nListener){
-        dialog1=new CustomDialog.Builder(context);
+        customBuilder=new CustomDialog.Builder(context);
 
         if(!TextUtils.isEmpty(title)){
-            dialog1.setTitle(title);
+            customBuilder.setTitle(title);
         }
         if(!TextUtils.isEmpty(msg)){
-            dialog1.setMessage(msg);
+            customBuilder.setMessage(msg);
         }
         if(!TextUtils.isEmpty(pText)&&pListener!=null){
-            dialog1.setPositiveButton(pText,pListener);
+            customBuilder.setPositiveButton(pText,pListener);
         }else if(TextUtils.isEmpty(pText)&&pListener!=null){
-            dialog1.setPositiveButton("确定",pListener);
+            customBuilder.setPositiveButton("确定",pListener);
         }
         if(nListener!=null){
-            dialog1.setNegativeButton("取消",nListener);
+            customBuilder.setNegativeButton("取消",nListener);
         }
-        dialog1.show();
+        customBuilder.show();
     }
 
 

@@ -18,8 +18,8 @@ import com.valneren.btsjls.R;
  * reads the choice with getPos.
  */
 public class SelectJobPopupWindow extends PopupWindow{
-    String [] cityArray = new String[]{};
-    String curCity="";
+    String [] jobArray = new String[]{};
+    String curJob="";
     String pos="";
     private View jobView;
     private Button btn_ok;
@@ -27,7 +27,7 @@ public class SelectJobPopupWindow extends PopupWindow{
 
     public SelectJobPopupWindow(Activity context, String [] jobArray, View.OnClickListener jobItemsOnClick) {
         super(context);
-        this.cityArray=jobArray;
+        this.jobArray=jobArray;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -39,11 +39,11 @@ public class SelectJobPopupWindow extends PopupWindow{
         // Keeps the picker's text field from taking focus, so no soft keyboard opens and entries
         // can only be scrolled.
         np_job.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        np_job.setDisplayedValues(cityArray);
+        np_job.setDisplayedValues(jobArray);
         np_job.setMinValue(0);
         // Values run 0..length-1 so each one indexes the array; jobArray must hold at least one
         // entry, since a negative max is rejected.
-        np_job.setMaxValue(cityArray.length-1);
+        np_job.setMaxValue(jobArray.length-1);
         np_job.setValue(0);
         btn_ok.setOnClickListener(jobItemsOnClick);
         setContentView(jobView);
@@ -87,6 +87,6 @@ public class SelectJobPopupWindow extends PopupWindow{
         if("".equals(pos)){
             pos="0";
         }
-        return cityArray[Integer.parseInt(pos)];
+        return jobArray[Integer.parseInt(pos)];
     }
 }
