@@ -59,9 +59,8 @@ public class MApplication extends Application {
     }
 	public  void getDensity() {
 		// 初始化屏幕参数
-		DisplayMetrics dm = new DisplayMetrics();
 		// 获取屏幕信息
-		dm = getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
 		width = dm.widthPixels;
 		height = dm.heightPixels;
 		density = dm.density;

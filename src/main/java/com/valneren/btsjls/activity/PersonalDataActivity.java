@@ -126,7 +126,6 @@ public class PersonalDataActivity extends BaseActivity implements
             et_motto.setText(user.motto);
             if (NetUtil.isNetworkAvailable(context)) {
                 BitmapUtils bitmapUtils = new BitmapUtils(context);
-                User.getInstance();
                 bitmapUtils.configDefaultLoadingImage(R.drawable.usercentericon);
                 bitmapUtils.configDefaultLoadFailedImage(R.drawable.usercentericon);
                 bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
@@ -224,8 +223,7 @@ public class PersonalDataActivity extends BaseActivity implements
         String desc = et_desc.getText().toString().trim();
         String motto = et_motto.getText().toString().trim();
 
-        RequestParams params;
-        params = new RequestParams();
+        RequestParams params = new RequestParams();
         params.addBodyParameter("token", MD5Encoder.getMD5());
         params.addBodyParameter("teacherid", user.tid);
         params.addBodyParameter("motto", motto);

@@ -227,12 +227,12 @@ public class ReleaseCourseActivity extends BaseActivity implements View.OnClickL
 
             RequestParams params = new RequestParams();
             params.addBodyParameter("token", MD5Encoder.getMD5());
-            params.addBodyParameter("d_title", et_title.getText().toString().trim());
-            params.addBodyParameter("d_date", tv_teach_time.getText().toString().trim());
-            params.addBodyParameter("d_style", tv_teach_mode1.getText().toString().trim());
-            params.addBodyParameter("d_desc", et_course_desc.getText().toString().trim());
-            params.addBodyParameter("d_price", et_price.getText().toString().trim());
-            params.addBodyParameter("d_address",et_address.getText().toString().trim());
+            params.addBodyParameter("d_title", title);
+            params.addBodyParameter("d_date", teach_time);
+            params.addBodyParameter("d_style", teach_mode);
+            params.addBodyParameter("d_desc", course_desc);
+            params.addBodyParameter("d_price", price);
+            params.addBodyParameter("d_address", address);
             params.addBodyParameter("teacherid", user.tid);
 
             LogUtils.e("teacherid:" + user.tid);

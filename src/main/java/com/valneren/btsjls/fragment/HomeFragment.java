@@ -178,7 +178,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             top_news_viewpager.addView(rollViewPager);
         }
         LoadingDialog.dismissProgressDialog();
-        LoadingDialog.dismissProgressDialog();
     }
 
     /**

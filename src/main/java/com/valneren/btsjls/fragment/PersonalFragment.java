@@ -40,7 +40,6 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             // 已登录，获取个人头像
             if (NetUtil.isNetworkAvailable(context)) {
                 BitmapUtils bitmapUtils = new BitmapUtils(context);
-                User.getInstance();
                 bitmapUtils.configDefaultLoadingImage(R.drawable.usercentericon);
                 bitmapUtils.configDefaultLoadFailedImage(R.drawable.usercentericon);
                 bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);

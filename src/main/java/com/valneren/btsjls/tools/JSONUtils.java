@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -55,7 +54,6 @@ public class JSONUtils {
 	public static <T>List<T> json2Beans(String json,Class<T> beanClazz){
 		List<T> beansList=null;
 		if(StringUtils.isNotBlank(json)){
-			beansList=new ArrayList<>();
 			beansList=JSON.parseArray(json,beanClazz );
 		}
 		return beansList;
